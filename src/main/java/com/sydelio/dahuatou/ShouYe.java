@@ -1,0 +1,40 @@
+package com.sydelio.dahuatou;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+
+public class ShouYe extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.shouye);
+        Button btn = (Button) findViewById(R.id.bt_dahuatou);
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the shake screen. The button below opens XinYunTou.
+                Intent intent = new Intent(ShouYe.this, DaHuaTou.class);
+                startActivity(intent);
+            }
+        });
+        Button btn_4 = (Button) findViewById(R.id.bt_xinyuntou);
+        btn_4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent2 = new Intent(ShouYe.this, XinYunTou.class);
+                startActivity(intent2);
+            }
+        });
+
+    }
+
+    private class FlAG_KEEP_SCREEN_ON {
+    }
+
+}
