@@ -145,6 +145,7 @@ public class DaHuaTou extends Activity {
         countdown = preferences.getInt("countdown", 0);
         if (countdown > 0) {
             countDownTime = new CountDownTime(countdown * 1000, 1000);
+            countDownTime.start();
         }
     }
 
