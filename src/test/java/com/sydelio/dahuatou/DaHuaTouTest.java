@@ -1,17 +1,18 @@
 package com.sydelio.dahuatou;
 
+import static com.sydelio.dahuatou.Host.face;
+import static com.sydelio.dahuatou.Host.idle;
+import static com.sydelio.dahuatou.Host.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.sydelio.dahuatou.Host.face;
-import static com.sydelio.dahuatou.Host.idle;
-import static com.sydelio.dahuatou.Host.popup;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,15 +39,8 @@ public class DaHuaTouTest {
         Host.prepare();
     }
 
-    private static void setting(String key, Object value) {
-        android.content.SharedPreferences.Editor edit = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
-        if (value instanceof Boolean) {
-            edit.putBoolean(key, (Boolean) value);
-        } else {
-            edit.putInt(key, (Integer) value);
-        }
-        edit.commit();
+    private static SharedPreferences.Editor setting() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
     }
 
     private static void touch(View view, int action, float y) {
@@ -125,14 +119,14 @@ public class DaHuaTouTest {
         Robolectric.buildActivity(DaHuaTou.class).setup().get().findViewById(R.id.bt_shake).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(Host.player).getState());
 
-        setting("openAudio", false);
+        setting().putBoolean("openAudio", false).commit();
         Robolectric.buildActivity(DaHuaTou.class).setup().get().findViewById(R.id.bt_shake).performClick();
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(Host.player).getState());
     }
 
     @Test
     public void stackedRoundsAreShownAndCounted() {
-        setting("isDieJia", true);
+        setting().putBoolean("isDieJia", true).commit();
         DaHuaTou screen = Robolectric.buildActivity(DaHuaTou.class).setup().get();
         int stacked = 0;
         for (int second = 1; second <= 100; second++) {
@@ -145,7 +139,7 @@ public class DaHuaTouTest {
         assertTrue(stacked > 0 && stacked < 50);
         assertEquals(stacked, roundsCounted(screen, "count2"));
 
-        setting("isDieJia", false);
+        setting().putBoolean("isDieJia", false).commit();
         screen = Robolectric.buildActivity(DaHuaTou.class).setup().get();
         for (int second = 1; second <= 30; second++) {
             Host.shake(second);
@@ -156,7 +150,7 @@ public class DaHuaTouTest {
 
     @Test
     public void countdownShowsSecondsAndBlocksShaking() {
-        setting("countdown", 3);
+        setting().putInt("countdown", 3).commit();
         DaHuaTou screen = Robolectric.buildActivity(DaHuaTou.class).setup().get();
         TextView seconds = screen.findViewById(R.id.tv_countdown);
         Button shake = screen.findViewById(R.id.bt_shake);
@@ -174,7 +168,7 @@ public class DaHuaTouTest {
 
     @Test
     public void flashBlinksOnShakeAndCameraIsReleasedWhenOff() {
-        setting("is_led_on", true);
+        setting().putBoolean("is_led_on", true).commit();
         ActivityController<DaHuaTou> controller = Robolectric.buildActivity(DaHuaTou.class).setup();
         Camera camera = ReflectionHelpers.getField(controller.get(), "camera");
         controller.get().findViewById(R.id.bt_shake).performClick();
@@ -186,7 +180,7 @@ public class DaHuaTouTest {
         idle(3000);
         assertFalse(shadowOf(camera).isPreviewing());
 
-        setting("is_led_on", false);
+        setting().putBoolean("is_led_on", false).commit();
         controller.pause().resume();
         assertTrue(shadowOf(camera).isReleased());
     }
