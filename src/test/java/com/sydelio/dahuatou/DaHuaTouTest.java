@@ -1,5 +1,6 @@
 package com.sydelio.dahuatou;
 
+import static com.sydelio.dahuatou.Host.DICE;
 import static com.sydelio.dahuatou.Host.face;
 import static com.sydelio.dahuatou.Host.idle;
 import static com.sydelio.dahuatou.Host.popup;
@@ -32,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaHuaTouTest {
-    private static final int[] DICE = {R.id.mImage1, R.id.mImage2, R.id.mImage3, R.id.mImage4, R.id.mImage5};
 
     @Before
     public void setUp() {

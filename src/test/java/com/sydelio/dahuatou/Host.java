@@ -25,6 +25,8 @@ import java.time.Duration;
  * the screens' tests read back: the clock, the latest popup and the faces shown.
  */
 final class Host {
+    /** The ids of the five dice, on the screen and in the popups. */
+    static final int[] DICE = {R.id.mImage1, R.id.mImage2, R.id.mImage3, R.id.mImage4, R.id.mImage5};
     /** The last sound player the screen created. */
     static MediaPlayer player;
 
@@ -65,7 +67,7 @@ final class Host {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    static SensorManager sensorManager() {
+    private static SensorManager sensorManager() {
         return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
 }

@@ -1,5 +1,6 @@
 package com.sydelio.dahuatou;
 
+import static com.sydelio.dahuatou.Host.DICE;
 import static com.sydelio.dahuatou.Host.face;
 import static com.sydelio.dahuatou.Host.idle;
 import static com.sydelio.dahuatou.Host.popup;
@@ -23,7 +24,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class XinYunTouTest {
-    private static final int[] DICE = {R.id.mImage1, R.id.mImage2, R.id.mImage3, R.id.mImage4, R.id.mImage5};
     private static final int[] SLOTS = {R.id.wenhao1, R.id.wenhao2, R.id.wenhao3, R.id.wenhao4, R.id.wenhao5};
     private XinYunTou screen;
     private final List<Integer> picks = new ArrayList<>();
