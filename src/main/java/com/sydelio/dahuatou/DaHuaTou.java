@@ -116,8 +116,18 @@ public class DaHuaTou extends Activity {
         setLED();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Other apps can use the camera while this screen is paused. setLED opens it again on
+        // resume when the setting is on.
+        if (camera != null) {
+            surfaceDestroyed();
+        }
+    }
+
     private void setLED() {
-        // The camera is opened only while the LED setting is on, and at most once. If open fails,
+        // The camera is opened on each resume while the LED setting is on. If open fails,
         // camera stays null and the flash calls later fail silently in their own catch.
         boolean isLEDon = preferences.getBoolean("is_led_on", false);
         if (isLEDon) {//打开摄像头
@@ -319,6 +329,7 @@ public class DaHuaTou extends Activity {
         }
         // Stops the shake sensor listener so it does not outlive the activity.
         mShakeListener.stop();
+        music1.release();
     }
 
     /**

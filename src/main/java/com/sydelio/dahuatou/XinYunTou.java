@@ -128,7 +128,9 @@ public class XinYunTou extends Activity {
 				if (!isOpenDialog) {
 					isOpenDialog=true;
 					shake();
-					mediaPlayer.start();
+					if (preferences.getBoolean("openAudio", true)) {
+						mediaPlayer.start();
+					}
 					// The 2000 ms delay matches the shake animation's duration, so the popup shows
 					// when the animation ends.
 					handler.postDelayed(runnable, 2000);
@@ -248,6 +250,7 @@ public class XinYunTou extends Activity {
 			handler=null;
 		}
 		mShakeListener.stop();
+		mediaPlayer.release();
 	}
 	/**
 	 * 对点击弹出框中的投子进行排序,及开始排投子

@@ -167,7 +167,7 @@ public class DaHuaTouTest {
     }
 
     @Test
-    public void flashBlinksOnShakeAndCameraIsReleasedWhenOff() {
+    public void flashBlinksOnShakeAndCameraIsReleasedWhilePausedOrOff() {
         setting().putBoolean("is_led_on", true).commit();
         ActivityController<DaHuaTou> controller = Robolectric.buildActivity(DaHuaTou.class).setup();
         Camera camera = ReflectionHelpers.getField(controller.get(), "camera");
@@ -180,9 +180,14 @@ public class DaHuaTouTest {
         idle(3000);
         assertFalse(shadowOf(camera).isPreviewing());
 
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+        assertFalse(shadowOf((Camera) ReflectionHelpers.getField(controller.get(), "camera")).isReleased());
+
         setting().putBoolean("is_led_on", false).commit();
         controller.pause().resume();
-        assertTrue(shadowOf(camera).isReleased());
+        assertNull(ReflectionHelpers.getField(controller.get(), "camera"));
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,6 +106,13 @@ public class XinYunTouTest {
         assertNull(popup());
         idle(100);
         assertTrue(popup().isShowing());
+    }
+
+    @Test
+    public void shakingThePhoneIsSilentWhenSoundIsOff() {
+        screen.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("openAudio", false).commit();
+        Host.shake(1);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(Host.player).getState());
     }
 
     @Test
