@@ -43,7 +43,7 @@ public class DaHuaTou extends Activity {
     private MediaPlayer music1;
     private PowerManager pManager;
     private PowerManager.WakeLock mWakelock;
-    private G_Seneor mShakeListener;
+    private ShakeListener mShakeListener;
     private ImageView mImg1, mImg2, mImg3, mImg4, mImg5, mImagediejia1, mImagediejia2, mImagediejia3, mImagediejia4, mImagediejia5;
     private View vBudiejia, vBudiejia1, vDiejia, vDiejia1;
     private List<ImageView> views;
@@ -97,7 +97,7 @@ public class DaHuaTou extends Activity {
         // values read here.
         preferences = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
         //创建摇一摇传感器监听
-        mShakeListener = new G_Seneor(this);
+        mShakeListener = new ShakeListener(this);
         initView();
         //加载控件
         findView();
@@ -206,7 +206,7 @@ public class DaHuaTou extends Activity {
      * 加载监听器
      */
     private void addListener() {
-        mShakeListener.setOnShakeListener(new G_Seneor.OnShakeListener() {
+        mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
             @Override
             public void onShake() {
                 // Shaking the phone does nothing while the popup is open.

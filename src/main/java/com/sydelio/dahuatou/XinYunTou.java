@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.sydelio.dahuatou.G_Seneor.OnShakeListener;
+import com.sydelio.dahuatou.ShakeListener.OnShakeListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -36,7 +36,7 @@ public class XinYunTou extends Activity {
 	public boolean isShake = true;
 	private List<ImageView> popupViews;
 	private static List<ImageView> wenhaos;
-	private G_Seneor mShakeListener;
+	private ShakeListener mShakeListener;
 	private ImageView iv1,iv2,iv3,iv4,iv5;
 	private static int[] arr = { R.drawable.s1, R.drawable.s2, R.drawable.s3,
 			R.drawable.s4, R.drawable.s5, R.drawable.s6 };
@@ -85,7 +85,7 @@ public class XinYunTou extends Activity {
 			e.printStackTrace();
 		}
 		preferences=getSharedPreferences("setting", MODE_PRIVATE);
-		mShakeListener = new G_Seneor(this);
+		mShakeListener = new ShakeListener(this);
 		// wenhaos only holds the found views once findView has run, so the second initView call
 		// after it is the one that fills wenhaos and the popup lists with real views.
 		initView();

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class G_SeneorTest {
+public class ShakeListenerTest {
     private int shakes;
 
     @Before
@@ -29,8 +29,8 @@ public class G_SeneorTest {
 
     @Test
     public void onlyAShakeCallsAndNothingAfterStop() {
-        G_Seneor sensor = new G_Seneor(RuntimeEnvironment.getApplication());
-        sensor.setOnShakeListener(new G_Seneor.OnShakeListener() {
+        ShakeListener sensor = new ShakeListener(RuntimeEnvironment.getApplication());
+        sensor.setOnShakeListener(new ShakeListener.OnShakeListener() {
             @Override
             public void onShake() {
                 shakes++;

@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 /**
  * 摇一摇传感器监听:创建时就开始监听加速度传感器,手机摇动时回调 onShake(),stop() 停止监听。
  */
-public class G_Seneor implements SensorEventListener {
+public class ShakeListener implements SensorEventListener {
     /** 加速度变化速度的阈值,小的晃动和重力都达不到 */
     private static final int SPEED_THRESHOLD = 3000;
     /** 两次检测的最短间隔(毫秒) */
@@ -22,7 +22,7 @@ public class G_Seneor implements SensorEventListener {
     private long lastUpdateTime;
     private long lastShakeTime;
 
-    public G_Seneor(Context context) {
+    public ShakeListener(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (sensor != null) {
