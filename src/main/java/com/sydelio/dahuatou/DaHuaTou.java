@@ -122,7 +122,7 @@ public class DaHuaTou extends Activity {
         // Other apps can use the camera while this screen is paused. setLED opens it again on
         // resume when the setting is on.
         if (camera != null) {
-            surfaceDestroyed();
+            releaseCamera();
         }
     }
 
@@ -141,7 +141,7 @@ public class DaHuaTou extends Activity {
         } else {//释放摄像头
             if (camera != null) {
                 // Turning the setting off releases the camera, so it is not held while unused.
-                surfaceDestroyed();
+                releaseCamera();
             }
         }
     }
@@ -325,7 +325,7 @@ public class DaHuaTou extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (camera != null) {
-            surfaceDestroyed();
+            releaseCamera();
         }
         // Stops the shake sensor listener so it does not outlive the activity.
         mShakeListener.stop();
@@ -514,7 +514,7 @@ public class DaHuaTou extends Activity {
      * Callers check that camera is not null first. Setting it to null lets setLED open it again
      * later.
      */
-    public void surfaceDestroyed() {
+    public void releaseCamera() {
         camera.setPreviewCallback(null);
         camera.stopPreview();
         camera.release();

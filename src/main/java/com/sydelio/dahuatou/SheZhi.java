@@ -24,7 +24,7 @@ public class SheZhi extends Activity {
     private TextView tvCount2;
     private int count2;
     private SharedPreferences preferences;
-    private Camera camers = null;
+    private Camera camera = null;
     private Camera.Parameters parameters = null;
 
 
