@@ -85,17 +85,16 @@ public class DaHuaTou extends Activity {
         try {
             //加载广告
             //在Activity 的 onCreate方法中，将AdView和AdRequest对象加载到BannerAd
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // 获取SharedPreferences对象
-        Context ctx = DaHuaTou.this;
         // The file name "setting" and its keys must match SheZhi exactly. That screen writes the
         // values read here.
-        preferences = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        preferences = getSharedPreferences("setting", Context.MODE_PRIVATE);
         //创建摇一摇传感器监听
         mShakeListener = new ShakeListener(this);
         initView();
@@ -163,22 +162,22 @@ public class DaHuaTou extends Activity {
      * 查找控件
      */
     private void findView() {
-        tvCountdown = (TextView) findViewById(R.id.tv_countdown);
-        image = (ImageView) findViewById(R.id.image);
-        btShake = (Button) findViewById(R.id.bt_shake);
-        tishi = (TextView) findViewById(R.id.bt_tishi);
+        tvCountdown = findViewById(R.id.tv_countdown);
+        image = findViewById(R.id.image);
+        btShake = findViewById(R.id.bt_shake);
+        tishi = findViewById(R.id.bt_tishi);
         vBudiejia = findViewById(R.id.ll_budiejia);
         vDiejia = findViewById(R.id.rl_diejia);
-        mImg1 = (ImageView) findViewById(R.id.mImage1);
-        mImg2 = (ImageView) findViewById(R.id.mImage2);
-        mImg3 = (ImageView) findViewById(R.id.mImage3);
-        mImg4 = (ImageView) findViewById(R.id.mImage4);
-        mImg5 = (ImageView) findViewById(R.id.mImage5);
-        mImagediejia1 = (ImageView) findViewById(R.id.mImagediejia1);
-        mImagediejia2 = (ImageView) findViewById(R.id.mImagediejia2);
-        mImagediejia3 = (ImageView) findViewById(R.id.mImagediejia3);
-        mImagediejia4 = (ImageView) findViewById(R.id.mImagediejia4);
-        mImagediejia5 = (ImageView) findViewById(R.id.mImagediejia5);
+        mImg1 = findViewById(R.id.mImage1);
+        mImg2 = findViewById(R.id.mImage2);
+        mImg3 = findViewById(R.id.mImage3);
+        mImg4 = findViewById(R.id.mImage4);
+        mImg5 = findViewById(R.id.mImage5);
+        mImagediejia1 = findViewById(R.id.mImagediejia1);
+        mImagediejia2 = findViewById(R.id.mImagediejia2);
+        mImagediejia3 = findViewById(R.id.mImagediejia3);
+        mImagediejia4 = findViewById(R.id.mImagediejia4);
+        mImagediejia5 = findViewById(R.id.mImagediejia5);
         music1 = MediaPlayer.create(this, R.raw.yao);
     }
 
@@ -400,16 +399,16 @@ public class DaHuaTou extends Activity {
         popupViews = new ArrayList<ImageView>();
         // These ids are looked up in the popup view, not the activity, so they are separate views
         // from mImg1 and the others.
-        popupViews.add((ImageView) popupWindow_view.findViewById(R.id.mImage1));
-        popupViews.add((ImageView) popupWindow_view.findViewById(R.id.mImage2));
-        popupViews.add((ImageView) popupWindow_view.findViewById(R.id.mImage3));
-        popupViews.add((ImageView) popupWindow_view.findViewById(R.id.mImage4));
-        popupViews.add((ImageView) popupWindow_view.findViewById(R.id.mImage5));
-        popupViews.add((ImageView) popupWindow_view.findViewById(R.id.mImagediejia1));
-        popupViews.add((ImageView) popupWindow_view.findViewById(R.id.mImagediejia2));
-        popupViews.add((ImageView) popupWindow_view.findViewById(R.id.mImagediejia3));
-        popupViews.add((ImageView) popupWindow_view.findViewById(R.id.mImagediejia4));
-        popupViews.add((ImageView) popupWindow_view.findViewById(R.id.mImagediejia5));
+        popupViews.add(popupWindow_view.findViewById(R.id.mImage1));
+        popupViews.add(popupWindow_view.findViewById(R.id.mImage2));
+        popupViews.add(popupWindow_view.findViewById(R.id.mImage3));
+        popupViews.add(popupWindow_view.findViewById(R.id.mImage4));
+        popupViews.add(popupWindow_view.findViewById(R.id.mImage5));
+        popupViews.add(popupWindow_view.findViewById(R.id.mImagediejia1));
+        popupViews.add(popupWindow_view.findViewById(R.id.mImagediejia2));
+        popupViews.add(popupWindow_view.findViewById(R.id.mImagediejia3));
+        popupViews.add(popupWindow_view.findViewById(R.id.mImagediejia4));
+        popupViews.add(popupWindow_view.findViewById(R.id.mImagediejia5));
         // 叠加和不叠加的控件
         vDiejia1 = popupWindow_view.findViewById(R.id.rl_diejia);
         vBudiejia1 = popupWindow_view.findViewById(R.id.ll_budiejia);

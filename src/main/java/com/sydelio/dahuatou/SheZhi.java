@@ -37,8 +37,7 @@ public class SheZhi extends Activity {
         count = getIntent().getIntExtra("count", 0);
         count2 = getIntent().getIntExtra("count2", 0);
         // 获取SharedPreferences对象
-        Context ctx = SheZhi.this;
-        preferences = ctx.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        preferences = getSharedPreferences("setting", Context.MODE_PRIVATE);
         //查找控件
         findView();
         //初始化控件内容
@@ -137,12 +136,12 @@ public class SheZhi extends Activity {
      * 查找控件
      */
     private void findView() {
-        sb2 = (LaDongAnNiu) findViewById(R.id.splitbutton2);
-        sb3 = (LaDongAnNiu) findViewById(R.id.splitbutton3);
-        sb4 = (LaDongAnNiu) findViewById(R.id.splitbutton4);
-        etCountdown = (EditText) findViewById(R.id.et_countdown);
-        tvCount = (TextView) findViewById(R.id.tv_count);
-        tvCount2 = (TextView) findViewById(R.id.tv_count2);
+        sb2 = findViewById(R.id.splitbutton2);
+        sb3 = findViewById(R.id.splitbutton3);
+        sb4 = findViewById(R.id.splitbutton4);
+        etCountdown = findViewById(R.id.et_countdown);
+        tvCount = findViewById(R.id.tv_count);
+        tvCount2 = findViewById(R.id.tv_count2);
     }
 
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 
 public class ShouYe extends Activity {
 
@@ -14,8 +13,7 @@ public class ShouYe extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.shouye);
-        Button btn = (Button) findViewById(R.id.bt_dahuatou);
-        btn.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_dahuatou).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the shake screen. The button below opens XinYunTou.
@@ -23,8 +21,7 @@ public class ShouYe extends Activity {
                 startActivity(intent);
             }
         });
-        Button btn_4 = (Button) findViewById(R.id.bt_xinyuntou);
-        btn_4.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_xinyuntou).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent2 = new Intent(ShouYe.this, XinYunTou.class);

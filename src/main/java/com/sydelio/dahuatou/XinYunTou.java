@@ -3,6 +3,7 @@ package com.sydelio.dahuatou;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class XinYunTou extends Activity {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.xinyuntou);
 		try {
-			AdView mAdView=(AdView) findViewById(R.id.adView);
+			AdView mAdView=findViewById(R.id.adView);
 			AdRequest adRequest=new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		} catch (Exception e) {
@@ -95,13 +96,13 @@ public class XinYunTou extends Activity {
 	}
 
 	private void findView() {
-		image = (ImageView) findViewById(R.id.image);
-		btShake2 = (Button) findViewById(R.id.bt_shake);
-		wenhao1 = (ImageView) findViewById(R.id.wenhao1);
-		wenhao2 = (ImageView) findViewById(R.id.wenhao2);
-		wenhao3 = (ImageView) findViewById(R.id.wenhao3);
-		wenhao4 = (ImageView) findViewById(R.id.wenhao4);
-		wenhao5 = (ImageView) findViewById(R.id.wenhao5);
+		image = findViewById(R.id.image);
+		btShake2 = findViewById(R.id.bt_shake);
+		wenhao1 = findViewById(R.id.wenhao1);
+		wenhao2 = findViewById(R.id.wenhao2);
+		wenhao3 = findViewById(R.id.wenhao3);
+		wenhao4 = findViewById(R.id.wenhao4);
+		wenhao5 = findViewById(R.id.wenhao5);
 		mediaPlayer=MediaPlayer.create(this, R.raw.yao);
 	}
 
@@ -326,13 +327,13 @@ public class XinYunTou extends Activity {
 				R.layout.xinyuntou_tanchukuang, null, false);
 		popupViews=new ArrayList<ImageView>();
 		isOpenDialog=false;
-		iv1 = (ImageView) popupWindow_view.findViewById(R.id.mImage1);
-		iv2 = (ImageView) popupWindow_view.findViewById(R.id.mImage2);
-		iv3 = (ImageView) popupWindow_view.findViewById(R.id.mImage3);
-		iv4 = (ImageView) popupWindow_view.findViewById(R.id.mImage4);
-		iv5 = (ImageView) popupWindow_view.findViewById(R.id.mImage5);
-		chongyao = (Button) popupWindow_view.findViewById(R.id.buttuon7);
-		chongzhi = (Button) popupWindow_view.findViewById(R.id.buttuon8);
+		iv1 = popupWindow_view.findViewById(R.id.mImage1);
+		iv2 = popupWindow_view.findViewById(R.id.mImage2);
+		iv3 = popupWindow_view.findViewById(R.id.mImage3);
+		iv4 = popupWindow_view.findViewById(R.id.mImage4);
+		iv5 = popupWindow_view.findViewById(R.id.mImage5);
+		chongyao = popupWindow_view.findViewById(R.id.buttuon7);
+		chongzhi = popupWindow_view.findViewById(R.id.buttuon8);
 		popupViews.add(iv1);
 		popupViews.add(iv2);
 		popupViews.add(iv3);
@@ -351,7 +352,7 @@ public class XinYunTou extends Activity {
 		// 设置popupWindow外部不可点击
 		popupWindow2.setOutsideTouchable(false);
 		// 设置popupWindow的背景:透明
-		popupWindow2.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	
