@@ -31,7 +31,4 @@ public class ShouYe extends Activity {
 
     }
 
-    private class FlAG_KEEP_SCREEN_ON {
-    }
-
 }
