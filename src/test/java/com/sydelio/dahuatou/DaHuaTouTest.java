@@ -4,6 +4,7 @@ import static com.sydelio.dahuatou.Host.DICE;
 import static com.sydelio.dahuatou.Host.face;
 import static com.sydelio.dahuatou.Host.idle;
 import static com.sydelio.dahuatou.Host.popup;
+import static com.sydelio.dahuatou.Host.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,9 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,10 +35,6 @@ public class DaHuaTouTest {
     @Before
     public void setUp() {
         Host.prepare();
-    }
-
-    private static SharedPreferences.Editor setting() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
     }
 
     private static void touch(View view, int action, float y) {
@@ -119,14 +113,14 @@ public class DaHuaTouTest {
         Robolectric.buildActivity(DaHuaTou.class).setup().get().findViewById(R.id.bt_shake).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(Host.player).getState());
 
-        setting().putBoolean("openAudio", false).commit();
+        setting().edit().putBoolean("openAudio", false).commit();
         Robolectric.buildActivity(DaHuaTou.class).setup().get().findViewById(R.id.bt_shake).performClick();
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(Host.player).getState());
     }
 
     @Test
     public void stackedRoundsAreShownAndCounted() {
-        setting().putBoolean("isDieJia", true).commit();
+        setting().edit().putBoolean("isDieJia", true).commit();
         DaHuaTou screen = Robolectric.buildActivity(DaHuaTou.class).setup().get();
         int stacked = 0;
         for (int second = 1; second <= 100; second++) {
@@ -139,7 +133,7 @@ public class DaHuaTouTest {
         assertTrue(stacked > 0 && stacked < 50);
         assertEquals(stacked, roundsCounted(screen, "count2"));
 
-        setting().putBoolean("isDieJia", false).commit();
+        setting().edit().putBoolean("isDieJia", false).commit();
         screen = Robolectric.buildActivity(DaHuaTou.class).setup().get();
         for (int second = 1; second <= 30; second++) {
             Host.shake(second);
@@ -150,7 +144,7 @@ public class DaHuaTouTest {
 
     @Test
     public void countdownShowsSecondsAndBlocksShaking() {
-        setting().putInt("countdown", 3).commit();
+        setting().edit().putInt("countdown", 3).commit();
         DaHuaTou screen = Robolectric.buildActivity(DaHuaTou.class).setup().get();
         TextView seconds = screen.findViewById(R.id.tv_countdown);
         Button shake = screen.findViewById(R.id.bt_shake);
@@ -168,7 +162,7 @@ public class DaHuaTouTest {
 
     @Test
     public void flashBlinksOnShakeAndCameraIsReleasedWhilePausedOrOff() {
-        setting().putBoolean("is_led_on", true).commit();
+        setting().edit().putBoolean("is_led_on", true).commit();
         ActivityController<DaHuaTou> controller = Robolectric.buildActivity(DaHuaTou.class).setup();
         Camera camera = ReflectionHelpers.getField(controller.get(), "camera");
         controller.get().findViewById(R.id.bt_shake).performClick();
@@ -185,7 +179,7 @@ public class DaHuaTouTest {
         controller.resume();
         assertFalse(shadowOf((Camera) ReflectionHelpers.getField(controller.get(), "camera")).isReleased());
 
-        setting().putBoolean("is_led_on", false).commit();
+        setting().edit().putBoolean("is_led_on", false).commit();
         controller.pause().resume();
         assertNull(ReflectionHelpers.getField(controller.get(), "camera"));
     }

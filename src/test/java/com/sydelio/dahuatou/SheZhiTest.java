@@ -1,12 +1,11 @@
 package com.sydelio.dahuatou;
 
+import static com.sydelio.dahuatou.Host.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SheZhiTest {
-    private static SharedPreferences setting() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE);
-    }
-
     private static SheZhi start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SheZhi.class)
                 .putExtra("count", 7).putExtra("count2", 2);

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -110,7 +109,7 @@ public class XinYunTouTest {
 
     @Test
     public void shakingThePhoneIsSilentWhenSoundIsOff() {
-        screen.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("openAudio", false).commit();
+        Host.setting().edit().putBoolean("openAudio", false).commit();
         Host.shake(1);
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(Host.player).getState());
     }
